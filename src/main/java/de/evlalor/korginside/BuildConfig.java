@@ -1,0 +1,5 @@
+package de.evlalor.korginside;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
