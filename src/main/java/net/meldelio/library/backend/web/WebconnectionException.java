@@ -1,0 +1,18 @@
+package net.meldelio.library.backend.web;
+
+/**
+ * A failed server call: 1 no answer, 2 a bad status or unreadable data.
+ */
+public class WebconnectionException extends Exception {
+
+	private int mCode;
+
+	public WebconnectionException(int code) {
+		super("web connection error " + code);
+		mCode = code;
+	}
+
+	public int getCode() {
+		return mCode;
+	}
+}

@@ -1,0 +1,26 @@
+// Stand-in for Google Analytics: trackers keep their hits instead of sending them.
+package com.google.android.gms.analytics;
+
+import android.content.Context;
+
+public class GoogleAnalytics {
+
+	private static GoogleAnalytics sInstance;
+
+	private int mDispatchPeriod;
+
+	public static GoogleAnalytics getInstance(Context context) {
+		if (sInstance == null) {
+			sInstance = new GoogleAnalytics();
+		}
+		return sInstance;
+	}
+
+	public void setLocalDispatchPeriod(int seconds) {
+		mDispatchPeriod = seconds;
+	}
+
+	public Tracker newTracker(String trackingId) {
+		return new Tracker(trackingId);
+	}
+}
