@@ -1,0 +1,113 @@
+package net.meldelio.library;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.time.Duration;
+import java.util.Properties;
+import java.util.function.BooleanSupplier;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+
+import net.meldelio.library.classes.Constants;
+import net.meldelio.library.classes.ProjectProperties;
+import net.meldelio.library.classes.util.UtilFile;
+import storestub.StoreServer;
+
+/**
+ * Shared by the tests: the store stand-in on localhost, fresh settings and an empty edition folder
+ * for each test, and waiting for background work.
+ */
+public abstract class TestSupport {
+
+	private static StoreServer sStore;
+
+	protected Application app;
+
+	@Before
+	public void setUpApp() throws Exception {
+		if (sStore == null) {
+			sStore = StoreServer.start();
+		}
+		app = RuntimeEnvironment.getApplication();
+		ProjectProperties.getInstance().releaseProperties();
+		ProjectProperties.getInstance().init(app);
+		UtilFile.clearDirectory(new File(Constants.LOCAL_PATH));
+	}
+
+	protected static StoreServer store() {
+		return sStore;
+	}
+
+	/** Switches one setting of assets/settings.properties for this test. */
+	protected static void setProperty(String key, String value) throws Exception {
+		Field field = ProjectProperties.class.getDeclaredField("mProperties");
+		field.setAccessible(true);
+		((Properties) field.get(ProjectProperties.getInstance())).setProperty(key, value);
+	}
+
+	/** Runs the main looper until the condition holds, for at most 20 seconds. */
+	protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 400; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			Thread.sleep(50);
+		}
+		throw new AssertionError("condition not reached");
+	}
+
+	protected static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Lays a sample edition on disk as a complete download leaves it. */
+	protected static File layEdition(String categoryId, String editionId, boolean withMetadata) throws Exception {
+		File catalog = new File(StoreServer.CATALOG, "editions/1001");
+		File folder = new File(Constants.LOCAL_PATH + "/" + categoryId + "/" + editionId);
+		folder.mkdirs();
+		try (ZipInputStream zip = new ZipInputStream(Files.newInputStream(new File(catalog, "pages.zip").toPath()))) {
+			ZipEntry entry;
+			while ((entry = zip.getNextEntry()) != null) {
+				File target = new File(folder, entry.getName());
+				if (entry.isDirectory()) {
+					target.mkdirs();
+				} else {
+					Files.copy(zip, target.toPath(), StandardCopyOption.REPLACE_EXISTING);
+				}
+			}
+		}
+		for (String name : new String[] { "contents.xml", "links.xml", "index.xml", "preview.png" }) {
+			Files.copy(new File(catalog, name).toPath(), new File(folder, name).toPath(), StandardCopyOption.REPLACE_EXISTING);
+		}
+		String config = new String(Files.readAllBytes(new File(catalog, "config.xml").toPath()), "UTF-8");
+		write(new File(folder, "config.xml"), config.replace("<id>1001</id>", "<id>" + editionId + "</id>"));
+		if (withMetadata) {
+			write(new File(folder, "metadata.xml"), "<metadata><categoryid>" + categoryId
+					+ "</categoryid><categoryname>Kategorie " + categoryId + "</categoryname></metadata>");
+		}
+		return folder;
+	}
+
+	protected static void write(File file, String text) throws Exception {
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			out.write(text.getBytes("UTF-8"));
+		}
+	}
+
+	protected static String read(InputStream in) throws Exception {
+		return new String(in.readAllBytes(), "UTF-8");
+	}
+}
