@@ -3,6 +3,10 @@ package net.meldelio.library;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.Gallery;
+import android.widget.LinearLayout;
 import android.os.Looper;
 
 import java.io.File;
@@ -18,11 +22,14 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
 import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import net.meldelio.library.classes.Constants;
 import net.meldelio.library.classes.ProjectProperties;
 import net.meldelio.library.classes.util.UtilFile;
+import net.meldelio.library.entities.Edition;
+import net.meldelio.library.gui.store.StoreActivity;
 import storestub.StoreServer;
 
 /**
@@ -67,6 +74,29 @@ public abstract class TestSupport {
 			Thread.sleep(50);
 		}
 		throw new AssertionError("condition not reached");
+	}
+
+	/** Starts the store screen and waits until its editions are shown. */
+	protected static StoreActivity startStore(Intent intent) throws Exception {
+		StoreActivity store = Robolectric.buildActivity(StoreActivity.class, intent).setup().get();
+		LinearLayout content = store.findViewById(R.id.llContent);
+		waitFor(() -> content.getChildCount() > 0);
+		return store;
+	}
+
+	/** The store's item view of an edition. */
+	protected static View item(StoreActivity store, String editionId) {
+		LinearLayout content = store.findViewById(R.id.llContent);
+		for (int row = 1; row < content.getChildCount(); row += 2) {
+			Gallery gallery = content.getChildAt(row).findViewById(R.id.rowGallery);
+			for (int i = 0; i < gallery.getAdapter().getCount(); i++) {
+				View item = (View) gallery.getAdapter().getItem(i);
+				if (((Edition) item.getTag()).getID().equals(editionId)) {
+					return item;
+				}
+			}
+		}
+		throw new AssertionError("no item " + editionId);
 	}
 
 	protected static void idle() {

@@ -225,15 +225,14 @@ public class ServerCalls {
 
             try {
                 is = HttpConnection.doHttpGet(url+editionsFile,values);
+                UtilFile.writeToInternalFilePath(mContext, "xml", editionsFile, is);
             } catch (WebconnectionException e) {
-                is = UtilFile.readFromInternalFilePath(mContext, "xml",editionsFile);
+                Log.d(TAG,"server failed - load overview from file");
             }
+            is = UtilFile.readFromInternalFilePath(mContext, "xml",editionsFile);
             if(is==null){
                 Log.e(TAG,"no data to load");
                 throw new WebconnectionException(2);
-            } else{
-                UtilFile.writeToInternalFilePath(mContext, "xml", editionsFile, is);
-                is = UtilFile.readFromInternalFilePath(mContext, "xml",editionsFile);
             }
         }
 
