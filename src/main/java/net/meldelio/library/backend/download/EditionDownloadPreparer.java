@@ -53,10 +53,12 @@ class EditionDownloadPreparer implements Runnable {
 
 	// download main images
 	for (File f : mEdition.getFile()) {
-	    // Matched by exact local name and held back so it is queued after all other files.
+	    // Matched by exact local name and held back so it is queued after all other files, as the
+	    // last step (pageCount).
 	    // getType() must not be null for the other files.
 	    if (f.getLocalName() != null && f.getLocalName().equals("config.xml")) {
 		mConfigXml = f;
+		continue;
 	    } else if (!f.getType().equals("zip")) {
 		Log.d(TAG, "prepare binary file: " + f.getLocalName());
 		EditionDownloadService.executeCommand(new TimeoutRunnable(1200000, 25000, 5,
