@@ -1,6 +1,7 @@
 // Stand-in for the in-app billing helper (the billing service is not rebuilt). It answers unpaid:
 // a purchase flow fails unless a test's own call to recordPurchase has put a purchase for that SKU
-// into it; nothing in the app can.
+// into it; nothing in the app can. Every SKU asked for is listed with a price, unless a test has
+// withdrawn it.
 package net.meldelio.library.backend.billing;
 
 import android.app.Activity;
@@ -8,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 
 public class IabHelper {
@@ -17,6 +19,7 @@ public class IabHelper {
 	public static final String PRICE = "0,99 \u20ac";
 
 	private static HashMap<String, Purchase> sPurchases = new HashMap<String, Purchase>();
+	private static HashSet<String> sWithdrawn = new HashSet<String>();
 
 	public interface OnIabSetupFinishedListener {
 		public void onIabSetupFinished(IabResult result);
@@ -41,8 +44,16 @@ public class IabHelper {
 		sPurchases.put(sku, new Purchase(sku, developerPayload, purchaseState, "order-" + sku, System.currentTimeMillis()));
 	}
 
+	/**
+	 * For tests only: the store no longer offers the SKU.
+	 */
+	public static void withdrawSku(String sku) {
+		sWithdrawn.add(sku);
+	}
+
 	public static void clearPurchases() {
 		sPurchases.clear();
+		sWithdrawn.clear();
 	}
 
 	public IabHelper(Context context, String base64PublicKey) {
@@ -65,6 +76,9 @@ public class IabHelper {
 	public void queryInventoryAsync(boolean querySkuDetails, List<String> moreSkus, QueryInventoryFinishedListener listener) {
 		Inventory inventory = new Inventory();
 		for (String sku : moreSkus) {
+			if (sWithdrawn.contains(sku)) {
+				continue;
+			}
 			inventory.addSkuDetails(new SkuDetails(sku, PRICE));
 			if (sPurchases.containsKey(sku)) {
 				inventory.addPurchase(sPurchases.get(sku));
@@ -91,10 +105,12 @@ public class IabHelper {
 	}
 
 	public void launchPurchaseFlow(Activity act, String sku, int requestCode, OnIabPurchaseFinishedListener listener, String extraData) {
-		Purchase purchase = sPurchases.get(sku);
-		if (purchase == null) {
+		Purchase paid = sPurchases.get(sku);
+		if (paid == null) {
 			listener.onIabPurchaseFinished(new IabResult(BILLING_RESPONSE_RESULT_USER_CANCELED, "Not paid: " + sku), null);
 		} else {
+			Purchase purchase = new Purchase(sku, extraData, paid.getPurchaseState(), paid.getOrderId(), paid.getPurchaseTime());
+			sPurchases.put(sku, purchase);
 			listener.onIabPurchaseFinished(new IabResult(BILLING_RESPONSE_RESULT_OK, "Success"), purchase);
 		}
 	}
