@@ -362,7 +362,7 @@ public class ServerCalls {
 
     public static Metadata getMetadata(String mExternalDir) throws WebconnectionException{
 
-        Metadata result = new Metadata();
+        Metadata result = null;
 
         InputStream is;
         try {
