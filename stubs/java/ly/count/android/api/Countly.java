@@ -10,7 +10,6 @@ public class Countly {
 
 	private static Countly sInstance = new Countly();
 
-	private String mServerUrl;
 	private int mActivities;
 	private ArrayList<String> mEvents = new ArrayList<String>();
 
@@ -19,7 +18,6 @@ public class Countly {
 	}
 
 	public void init(Context context, String serverURL, String appKey) {
-		mServerUrl = serverURL;
 	}
 
 	public void onStart() {
@@ -34,10 +32,6 @@ public class Countly {
 		for (int i = 0; i < count; i++) {
 			mEvents.add(key);
 		}
-	}
-
-	public String getServerUrl() {
-		return mServerUrl;
 	}
 
 	public int getActivities() {

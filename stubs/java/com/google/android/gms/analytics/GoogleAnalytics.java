@@ -7,8 +7,6 @@ public class GoogleAnalytics {
 
 	private static GoogleAnalytics sInstance;
 
-	private int mDispatchPeriod;
-
 	public static GoogleAnalytics getInstance(Context context) {
 		if (sInstance == null) {
 			sInstance = new GoogleAnalytics();
@@ -17,7 +15,6 @@ public class GoogleAnalytics {
 	}
 
 	public void setLocalDispatchPeriod(int seconds) {
-		mDispatchPeriod = seconds;
 	}
 
 	public Tracker newTracker(String trackingId) {

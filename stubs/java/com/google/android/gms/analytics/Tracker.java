@@ -10,14 +10,12 @@ public class Tracker {
 
 	private String mTrackingId;
 	private String mScreenName;
-	private boolean mAutoActivityTracking;
 
 	Tracker(String trackingId) {
 		mTrackingId = trackingId;
 	}
 
 	public void enableAutoActivityTracking(boolean enabled) {
-		mAutoActivityTracking = enabled;
 	}
 
 	public void setScreenName(String screenName) {

@@ -5,14 +5,7 @@ package net.meldelio.library.backend.web;
  */
 public class WebconnectionException extends Exception {
 
-	private int mCode;
-
 	public WebconnectionException(int code) {
 		super("web connection error " + code);
-		mCode = code;
-	}
-
-	public int getCode() {
-		return mCode;
 	}
 }
