@@ -11,21 +11,21 @@ import org.apache.http.impl.client.DefaultHttpClient;
  */
 public class HttpsClient {
 
-	private static final String TAG = HttpsClient.class.getName();
+    private static final String TAG = HttpsClient.class.getName();
 
-	private static HttpsClient instance = null;
+    private static HttpsClient instance = null;
 
-	public static HttpsClient getInstance() {
-		if (instance == null) {
-			instance = new HttpsClient();
-		}
-		return instance;
-	}
+    public static HttpsClient getInstance() {
+        if (instance == null) {
+            instance = new HttpsClient();
+        }
+        return instance;
+    }
 
-	public DefaultHttpClient wrapClient(DefaultHttpClient client, String protocol, int port) {
-		Log.d(TAG, "register " + protocol + " on port " + port);
-		client.getConnectionManager().getSchemeRegistry()
-				.register(new Scheme(protocol, SSLSocketFactory.getSocketFactory(), port));
-		return client;
-	}
+    public DefaultHttpClient wrapClient(DefaultHttpClient client, String protocol, int port) {
+        Log.d(TAG, "register " + protocol + " on port " + port);
+        client.getConnectionManager().getSchemeRegistry()
+                .register(new Scheme(protocol, SSLSocketFactory.getSocketFactory(), port));
+        return client;
+    }
 }

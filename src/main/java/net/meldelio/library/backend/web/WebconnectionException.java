@@ -5,7 +5,7 @@ package net.meldelio.library.backend.web;
  */
 public class WebconnectionException extends Exception {
 
-	public WebconnectionException(int code) {
-		super("web connection error " + code);
-	}
+    public WebconnectionException(int code) {
+        super("web connection error " + code);
+    }
 }
