@@ -1,6 +1,8 @@
 // Stand-in for the publisher's store server: a small HTTP server on localhost over the sample
-// catalog in stubs/store/catalog. It serves the catalog's files and computes its answers (device
-// id, code activation, purchase order, push id) from that data and the request.
+// catalog in stubs/store/catalog. It serves the catalog's files (for a switched store, the
+// editions file named by the request's switch value) and answers: a new random device id, a code
+// checked against codes.txt, a purchase order with the ordered edition from the editions files,
+// and a push id registration, which it keeps by device id.
 package storestub;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -16,9 +18,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.Map;
-import java.util.Set;
 import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -32,7 +32,6 @@ public class StoreServer {
 
 	private HttpServer mServer;
 	private File mCatalog;
-	private Set<String> mDeviceIds = Collections.synchronizedSet(new HashSet<String>());
 	private Map<String, String> mPushIds = Collections.synchronizedMap(new HashMap<String, String>());
 
 	public static StoreServer start() throws IOException {
@@ -63,9 +62,7 @@ public class StoreServer {
 			Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
 			switch (name) {
 			case "gen_udid.php":
-				String id = "M" + UUID.randomUUID().toString().replace("-", "").substring(0, 12).toUpperCase();
-				mDeviceIds.add(id);
-				reply(exchange, 200, id);
+				reply(exchange, 200, "M" + UUID.randomUUID().toString().replace("-", "").substring(0, 12).toUpperCase());
 				break;
 			case "code_activate.php":
 				reply(exchange, 200, activateCode(query.get("udid"), query.get("code")));
@@ -157,10 +154,5 @@ public class StoreServer {
 		try (OutputStream out = exchange.getResponseBody()) {
 			out.write(data);
 		}
-	}
-
-	public static void main(String[] args) throws Exception {
-		start();
-		System.out.println("store stand-in on http://localhost:" + PORT + "/store/");
 	}
 }

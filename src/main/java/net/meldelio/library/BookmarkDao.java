@@ -23,10 +23,6 @@ public class BookmarkDao extends AbstractDao<Bookmark, Long> {
         public final static Property Title = new Property(3, String.class, "title", false, "TITLE");
     }
 
-    public BookmarkDao(DaoConfig config) {
-        super(config);
-    }
-
     public BookmarkDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }

@@ -95,7 +95,7 @@ public class XMLProcessor<T> {
                     list = new ArrayList<Object>();
                     field.set(object, list);
                 }
-                list.add(isSimple(itemClass) ? convert(child.getTextContent(), itemClass) : map(child, itemClass));
+                list.add(map(child, itemClass));
             } else if (isSimple(field.getType())) {
                 field.set(object, convert(child.getTextContent(), field.getType()));
             } else {
@@ -127,10 +127,6 @@ public class XMLProcessor<T> {
         text = text.trim();
         if (type == int.class) {
             return Integer.parseInt(text);
-        } else if (type == long.class) {
-            return Long.parseLong(text);
-        } else if (type == double.class) {
-            return Double.parseDouble(text);
         } else if (type == boolean.class) {
             return text.equalsIgnoreCase("yes") || text.equalsIgnoreCase("true") || text.equals("1");
         }

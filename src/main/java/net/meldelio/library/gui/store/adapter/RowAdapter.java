@@ -12,11 +12,9 @@ import java.util.ArrayList;
  */
 public class RowAdapter extends BaseAdapter {
 
-	private Context mContext;
 	private ArrayList<View> mViews = new ArrayList<View>();
 
 	public RowAdapter(Context context) {
-		mContext = context;
 	}
 
 	public void setData(ArrayList<View> views) {
