@@ -2,12 +2,12 @@ package net.meldelio.library;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -70,14 +70,15 @@ public class ArchiveTest extends TestSupport {
 		assertEquals("2", archived(app, "2001").getCategoryID());
 		assertNull(archived(app, "2001").getCategoryName());
 		View first = item(archive, 0);
-		assertNotNull(((ImageView) first.findViewById(R.id.ivItem)).getDrawable());
+		// the preview's size: a missing file would show a blank 100x100 bitmap
+		assertEquals(120, ((BitmapDrawable) ((ImageView) first.findViewById(R.id.ivItem)).getDrawable()).getBitmap().getWidth());
 		assertEquals("01.11.2026", ((TextView) first.findViewById(R.id.tvDate)).getText().toString());
 
 		first.findViewById(R.id.btAction).performClick();
 		Intent detail = shadowOf(app).getNextStartedActivity();
 		assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
 		Edition opened = detail.getParcelableExtra(Constants.EXTRA_EDITION_OBJECT);
-		assertEquals(((TextView) first.findViewById(R.id.tvTitle)).getText().toString(), opened.getTitle());
+		assertEquals(((MyApplication) app).getArchivedEditions().get(0).getID(), opened.getID());
 	}
 
 	@Test

@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import java.io.File;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,11 +23,6 @@ import net.meldelio.library.gui.store.StoreActivity;
 public class BillingTest extends TestSupport {
 
 	private static final String SKU = "de.evlalor.korginside.1002";
-
-	@Before
-	public void clearStore() {
-		IabHelper.clearPurchases();
-	}
 
 	/** Opens the paid edition's dialog; returns it. */
 	private DialogFragment openDetails(StoreActivity store) {

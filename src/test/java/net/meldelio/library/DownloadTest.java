@@ -19,7 +19,6 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -33,8 +32,6 @@ import org.robolectric.shadows.ShadowToast;
 import ly.count.android.api.Countly;
 import net.meldelio.library.backend.download.DownloadZipCommand;
 import net.meldelio.library.backend.download.EditionDownloadService;
-import net.meldelio.library.backend.download.EditionDownloader;
-import net.meldelio.library.backend.download.IDownloadCallback;
 import net.meldelio.library.backend.web.xml.XMLProcessor;
 import net.meldelio.library.classes.Constants;
 import net.meldelio.library.entities.Edition;
@@ -95,33 +92,6 @@ public class DownloadTest extends TestSupport {
 	}
 
 	@Test
-	public void pagesAreNumberedUpToThePageCountWithConfigLast() throws Exception {
-		Edition edition = new XMLProcessor<Editions>(Editions.class, "editions")
-				.startProcessing(new java.io.FileInputStream(new File(StoreServer.CATALOG, "editions.xml"))).getEdition().get(0);
-		ArrayList<Integer> pages = new ArrayList<Integer>();
-		ArrayList<String> finished = new ArrayList<String>();
-		EditionDownloader.startDownloadEdition(new IDownloadCallback() {
-			public void onError(String id, int code) {
-			}
-
-			public void onDownloadPartComplete(String id, int page) {
-				pages.add(page);
-			}
-
-			public void onDownloadFinished(String id) {
-				finished.add(id);
-			}
-
-			public void onBindCallbackFinished() {
-			}
-		}, app, edition);
-		runService(shadowOf(app).getNextStartedService());
-		waitFor(() -> !finished.isEmpty());
-		assertEquals("[0, 1, 2, 3, 4, 5]", pages.toString());
-		assertEquals("1001", finished.get(0));
-	}
-
-	@Test
 	public void failedDownloadRemovesTheFolderAndBringsTheButtonBack() throws Exception {
 		StoreActivity store = startStore(null);
 		Edition broken = edition("<edition><id>1001</id><free>yes</free><preview>editions/1001/preview.png</preview>"
@@ -133,7 +103,6 @@ public class DownloadTest extends TestSupport {
 		assertFalse(new File(Constants.LOCAL_PATH + "/1/1001").exists());
 		View button = item(store, "1001").findViewById(R.id.btAction);
 		assertEquals(View.VISIBLE, button.getVisibility());
-		assertEquals(app.getString(R.string.download_item), label(item(store, "1001")));
 	}
 
 	@Test

@@ -10,10 +10,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
 import android.provider.ContactsContract;
 import android.view.Menu;
 import android.view.View;
+import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.PopupMenu;
 import android.widget.VideoView;
@@ -63,6 +65,9 @@ public class LinksTest extends TestSupport {
 	public void firstPageOpensUrlLayerAndMail() throws Exception {
 		LinearLayout links = openPage(ReaderTest.openReader(), 0);
 		assertEquals(3, links.getChildCount());
+		// the url's icon file is in the edition; the mail's is missing, so the action's drawable shows
+		assertEquals(mPath + "/icons/url.png", shadowOf(((BitmapDrawable) ((ImageButton) links.getChildAt(0)).getDrawable()).getBitmap()).getCreatedFromPath());
+		assertEquals(R.drawable.mail, shadowOf(((ImageButton) links.getChildAt(2)).getDrawable()).getCreatedFromResId());
 		assertEquals("http://www.example.com/synthesizer", tap(links, 0).getStringExtra(Constants.EXTRA_URL));
 		Intent layer = tap(links, 1);
 		assertEquals(WebViewActivity.class.getName(), layer.getComponent().getClassName());
@@ -104,17 +109,6 @@ public class LinksTest extends TestSupport {
 		assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(player).getState());
 		links.getChildAt(2).performClick();
 		assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
-	}
-
-	@Test
-	public void linkIconComesFromTheEditionOrTheAction() throws Exception {
-		openPage(ReaderTest.openReader(), 0);
-		BaseLinkAction url = DataHolder.getInstance().getActionLinks().get(1).get(0);
-		BaseLinkAction mail = DataHolder.getInstance().getActionLinks().get(1).get(2);
-		assertFalse(url.loadFileFromResources());
-		assertTrue(new File(url.getIconFilename()).exists());
-		assertTrue(mail.loadFileFromResources());
-		assertEquals(R.drawable.mail, mail.getIconResourceId());
 	}
 
 	@Test

@@ -1,12 +1,12 @@
 package net.meldelio.library;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -58,11 +58,12 @@ public class ReaderTest extends TestSupport {
 	public void editionShowsItsPagesAndThumbs() throws Exception {
 		DetailActivity reader = openReader();
 		ReaderView pages = reader.findViewById(R.id.reader);
-		assertNotNull(((ImageView) pages.findViewById(R.id.ivPage)).getDrawable());
+		// the thumb's size: a missing file would show a blank 100x100 bitmap
+		assertEquals(120, ((BitmapDrawable) ((ImageView) pages.findViewById(R.id.ivPage)).getDrawable()).getBitmap().getWidth());
 		Gallery thumbs = reader.findViewById(R.id.gallery);
 		assertEquals(4, thumbs.getAdapter().getCount());
 		View thumb = thumbs.getAdapter().getView(2, null, thumbs);
-		assertNotNull(((ImageView) thumb.findViewById(R.id.ivPage)).getDrawable());
+		assertEquals(120, ((BitmapDrawable) ((ImageView) thumb.findViewById(R.id.ivPage)).getDrawable()).getBitmap().getWidth());
 
 		thumbs.performItemClick(thumb, 2, 2);
 		assertEquals(2, page(reader));

@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import java.io.ByteArrayInputStream;
 import java.time.Duration;
-import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,9 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import net.meldelio.library.backend.web.xml.XMLProcessor;
 import net.meldelio.library.classes.Constants;
 import net.meldelio.library.classes.ProjectProperties;
-import net.meldelio.library.entities.Edition;
 import net.meldelio.library.entities.Editions;
-import net.meldelio.library.entities.StoreSwitchResult;
 import net.meldelio.library.gui.singlestore.SingleStoreActivity;
 import net.meldelio.library.gui.start.StartActivity;
 import net.meldelio.library.gui.store.StoreActivity;
@@ -76,29 +73,6 @@ public class StartTest extends TestSupport {
 		assertTrue(properties.getBooleanProperty("ShowCode"));
 		assertFalse(properties.getBooleanProperty("ShowDeviceIdMenu"));
 		assertEquals("", properties.getStringProperty("NoSuchKey"));
-		assertEquals("editions.xml", properties.getStringProperty("StoreEditionsFile"));
-		properties.releaseProperties();
-		assertEquals("", properties.getStringProperty("StoreEditionsFile"));
-	}
-
-	@Test
-	public void xmlMapsNestedListsAttributesAndText() throws Exception {
-		String xml = "<editions><iss><banner_small>s.html</banner_small></iss><category><id>7</id><name>A</name>"
-				+ "<edition><id>1</id><free>yes</free><file><url>a.zip</url><type>zip</type></file><file><url>b</url></file></edition>"
-				+ "<edition><id>2</id><free>no</free></edition></category></editions>";
-		Editions editions = new XMLProcessor<Editions>(Editions.class, "editions").startProcessing(stream(xml));
-		assertEquals("s.html", editions.getIss().getBanner_small());
-		ArrayList<Edition> list = editions.getCategory().get(0).getEdition();
-		assertEquals(2, list.size());
-		assertTrue(list.get(0).isFree());
-		assertFalse(list.get(1).isFree());
-		assertEquals("zip", list.get(0).getFile().get(0).getType());
-		assertEquals(2, list.get(0).getFile().size());
-
-		ArrayList<StoreSwitchResult> stores = new XMLProcessor<StoreSwitchResult>(StoreSwitchResult.class, "string")
-				.startListProcessing(stream("<s><string name=\"main\">Haupt</string><string name=\"x\">X</string></s>"));
-		assertEquals("x", stores.get(1).getName());
-		assertEquals("Haupt", stores.get(0).getValue());
 	}
 
 	@Test

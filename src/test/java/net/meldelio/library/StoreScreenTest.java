@@ -21,6 +21,8 @@ import android.widget.TextView;
 import com.google.android.gcm.GCMRegistrar;
 import com.google.android.gms.analytics.Tracker;
 
+import java.io.File;
+import java.io.FileInputStream;
 import java.util.ArrayList;
 
 import org.junit.Test;
@@ -32,16 +34,19 @@ import org.robolectric.shadows.ShadowToast;
 
 import ly.count.android.api.Countly;
 import net.meldelio.library.classes.Constants;
-import net.meldelio.library.classes.statistics.StatisticsWrapper;
 import net.meldelio.library.classes.util.UtilFile;
 import net.meldelio.library.classes.util.UtilUDID;
 import net.meldelio.library.entities.StoreSwitchResult;
+import net.meldelio.library.gui.detail.DetailActivity;
 import net.meldelio.library.gui.detail.WebViewActivity;
 import net.meldelio.library.gui.start.StartActivity;
 import net.meldelio.library.gui.store.StoreActivity;
+import storestub.StoreServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class StoreScreenTest extends TestSupport {
+
+	private static final String WORKING_STORE_URL = "http://localhost:18080/store/";
 
 	private void setOffline() {
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
@@ -63,8 +68,12 @@ public class StoreScreenTest extends TestSupport {
 		startStore(null);
 		setProperty("StoreUrl", "http://localhost:1/store/");
 		assertEquals("Magazin", header(startStore(null)));
+
+		// offline with the working server: only the saved copy, here another store's, can show
+		setProperty("StoreUrl", WORKING_STORE_URL);
+		UtilFile.writeToInternalFilePath(app, "xml", "editions.xml", new FileInputStream(new File(StoreServer.CATALOG, "editions_extra.xml")));
 		setOffline();
-		assertEquals("Magazin", header(startStore(null)));
+		assertEquals("Extra", header(startStore(null)));
 	}
 
 	@Test
@@ -75,6 +84,7 @@ public class StoreScreenTest extends TestSupport {
 		assertEquals(app.getString(R.string.error_refresh_store), ShadowToast.getTextOfLatestToast());
 
 		ShadowToast.reset();
+		setProperty("StoreUrl", WORKING_STORE_URL);
 		setOffline();
 		Robolectric.buildActivity(StoreActivity.class).setup();
 		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
@@ -199,19 +209,20 @@ public class StoreScreenTest extends TestSupport {
 		Countly.sharedInstance().getEvents().clear();
 		Tracker.getHits().clear();
 		int activities = Countly.sharedInstance().getActivities();
-		startStore(null);
-		StatisticsWrapper.recordEventDownload("Ausgabe");
+		layEdition("1", "1001", true);
+		item(startStore(null), "1001").findViewById(R.id.btAction).performClick();
+		assertEquals(DetailActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(activities + 1, Countly.sharedInstance().getActivities());
-		assertEquals("DL: Ausgabe", Countly.sharedInstance().getEvents().get(0));
+		assertEquals("Ausgabe 11/2026", Countly.sharedInstance().getEvents().get(0));
 		assertEquals("StoreScreen", Tracker.getHits().get(0).get("screen"));
-		assertEquals("download", Tracker.getHits().get(1).get("action"));
+		assertEquals("open", Tracker.getHits().get(1).get("action"));
 
 		setProperty("EnableStatistics", "no");
 		setProperty("EnableGoogleAnalytics", "no");
 		Countly.sharedInstance().getEvents().clear();
 		Tracker.getHits().clear();
-		startStore(null);
-		StatisticsWrapper.recordEventOpen("Ausgabe");
+		item(startStore(null), "1001").findViewById(R.id.btAction).performClick();
+		assertEquals(DetailActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(Countly.sharedInstance().getEvents().isEmpty());
 		assertTrue(Tracker.getHits().isEmpty());
 	}

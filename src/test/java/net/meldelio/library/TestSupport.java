@@ -25,6 +25,7 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import net.meldelio.library.backend.billing.IabHelper;
 import net.meldelio.library.classes.Constants;
 import net.meldelio.library.classes.ProjectProperties;
 import net.meldelio.library.classes.util.UtilFile;
@@ -33,8 +34,8 @@ import net.meldelio.library.gui.store.StoreActivity;
 import storestub.StoreServer;
 
 /**
- * Shared by the tests: the store stand-in on localhost, fresh settings and an empty edition folder
- * for each test, and waiting for background work.
+ * Shared by the tests: the store stand-in on localhost, fresh settings, an empty edition folder and
+ * no recorded purchases for each test, and waiting for background work.
  */
 public abstract class TestSupport {
 
@@ -51,6 +52,7 @@ public abstract class TestSupport {
 		ProjectProperties.getInstance().releaseProperties();
 		ProjectProperties.getInstance().init(app);
 		UtilFile.clearDirectory(new File(Constants.LOCAL_PATH));
+		IabHelper.clearPurchases();
 	}
 
 	protected static StoreServer store() {
