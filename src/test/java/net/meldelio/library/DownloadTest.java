@@ -17,8 +17,10 @@ import android.widget.TextView;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -32,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import ly.count.android.api.Countly;
 import net.meldelio.library.backend.download.DownloadZipCommand;
 import net.meldelio.library.backend.download.EditionDownloadService;
+import net.meldelio.library.backend.download.ServiceNotificationManager;
 import net.meldelio.library.backend.web.xml.XMLProcessor;
 import net.meldelio.library.classes.Constants;
 import net.meldelio.library.entities.Edition;
@@ -73,6 +76,8 @@ public class DownloadTest extends TestSupport {
 		ServiceController<EditionDownloadService> service = runService(shadowOf(app).getNextStartedService());
 		NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertNotNull(shadowOf(notifications).getNotification(1));
+		// a progress update for an edition without its own notification
+		new ServiceNotificationManager(service.get()).updateNotification("1001", 1, 6);
 
 		waitFor(() -> label(item).equals(app.getString(R.string.view_item)));
 		File folder = new File(Constants.LOCAL_PATH + "/1/1001");
@@ -87,6 +92,8 @@ public class DownloadTest extends TestSupport {
 
 		service.destroy();
 		assertNull(shadowOf(notifications).getNotification(1));
+		// a task still queued reports after the service has stopped
+		EditionDownloadService.updateStatus("1001", 2, 6);
 		item.findViewById(R.id.btAction).performClick();
 		assertEquals(DetailActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 	}
@@ -106,13 +113,38 @@ public class DownloadTest extends TestSupport {
 	}
 
 	@Test
-	public void zipEntryOutsideTheEditionFolderIsSkipped() throws Exception {
+	public void secondStartDuringTheDownloadKeepsTheFilesAlreadyThere() throws Exception {
+		Edition edition = new XMLProcessor<Editions>(Editions.class, "editions")
+				.startProcessing(new FileInputStream(new File(StoreServer.CATALOG, "editions.xml"))).getEdition().get(0);
+		Intent intent = new Intent(app, EditionDownloadService.class).putExtra(EditionDownloadService.EDITION, edition);
+		ServiceController<EditionDownloadService> service = Robolectric.buildService(EditionDownloadService.class, intent).create();
+		// holds the queued downloads until the second start has come
+		CountDownLatch hold = new CountDownLatch(1);
+		EditionDownloadService.executeCommand(() -> {
+			try {
+				hold.await();
+			} catch (InterruptedException e) {
+			}
+		});
+		service.startCommand(0, 1);
+		File metadata = new File(Constants.LOCAL_PATH + "/1/1001/metadata.xml");
+		waitFor(() -> metadata.exists());
+		service.startCommand(0, 2);
+		hold.countDown();
+		waitFor(() -> new File(metadata.getParentFile(), "config.xml").exists());
+		assertTrue(metadata.exists());
+	}
+
+	@Test
+	public void zipUnpacksNestedEntriesAndSkipsThoseOutsideTheEditionFolder() throws Exception {
 		File catalog = Files.createTempDirectory("catalog").toFile();
 		try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(catalog, "evil.zip")))) {
 			zip.putNextEntry(new ZipEntry("../evil.txt"));
 			zip.write("outside".getBytes());
 			zip.putNextEntry(new ZipEntry("good.txt"));
 			zip.write("inside".getBytes());
+			zip.putNextEntry(new ZipEntry("thumbs/large/nested.txt"));
+			zip.write("nested".getBytes());
 		}
 		StoreServer other = StoreServer.start(18081, catalog);
 		try {
@@ -123,6 +155,7 @@ public class DownloadTest extends TestSupport {
 			file.setLocalPath("");
 			new DownloadZipCommand(file, "9", "9001", 1, 3).run();
 			assertTrue(new File(Constants.LOCAL_PATH + "/9/9001/good.txt").exists());
+			assertTrue(new File(Constants.LOCAL_PATH + "/9/9001/thumbs/large/nested.txt").exists());
 			assertFalse(new File(Constants.LOCAL_PATH + "/9/evil.txt").exists());
 		} finally {
 			other.stop();

@@ -19,6 +19,7 @@ import com.artifex.mupdf.ReaderView;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,9 +38,17 @@ import storestub.StoreServer;
 @RunWith(RobolectricTestRunner.class)
 public class ReaderTest extends TestSupport {
 
-	/** Opens the sample edition, laid on disk, from the store's entry (without its config). */
 	static DetailActivity openReader() throws Exception {
-		layEdition("1", "1001", true);
+		return openReader(0);
+	}
+
+	/**
+	 * Opens the sample edition, laid on disk, from the store's entry (without its config), its
+	 * printed page numbers starting pageOffset later.
+	 */
+	static DetailActivity openReader(int pageOffset) throws Exception {
+		File config = new File(layEdition("1", "1001", true), "config.xml");
+		write(config, Files.readString(config.toPath()).replace("<contentPageOffset>0<", "<contentPageOffset>" + pageOffset + "<"));
 		Edition edition = new XMLProcessor<Editions>(Editions.class, "editions")
 				.startProcessing(new FileInputStream(new File(StoreServer.CATALOG, "editions.xml"))).getEdition().get(0);
 		Intent intent = new Intent().putExtra(Constants.EXTRA_EDITION_OBJECT, edition);
@@ -67,6 +76,17 @@ public class ReaderTest extends TestSupport {
 
 		thumbs.performItemClick(thumb, 2, 2);
 		assertEquals(2, page(reader));
+	}
+
+	@Test
+	public void thumbShowsItsPageWhenPrintedNumbersStartLater() throws Exception {
+		DetailActivity reader = openReader(2);
+		Gallery thumbs = reader.findViewById(R.id.gallery);
+		thumbs.performItemClick(null, 2, 2);
+		assertEquals(2, page(reader));
+		// the first thumb's page number with the offset, 2, is the shown index
+		thumbs.performItemClick(null, 0, 0);
+		assertEquals(0, page(reader));
 	}
 
 	@Test

@@ -114,6 +114,12 @@ public class StoreScreenTest extends TestSupport {
 		assertTrue(url, url.startsWith("http://localhost:18080/store/imprint.html?app=1&device="));
 		assertTrue(url, url.contains("&memberid=" + UtilUDID.getUDID(app)));
 
+		setProperty("UseInfoImprintURLWithoutParameter", "yes");
+		store = startStore(null);
+		shadowOf(store).getOptionsMenu().findItem(11).getActionView().performClick();
+		web = ShadowDialog.getLatestDialog().findViewById(R.id.webInfo);
+		assertEquals("http://localhost:18080/store/imprint.html?app=1", shadowOf(web).getLastLoadedUrl());
+
 		setProperty("InfoImprintURL", "");
 		store = startStore(null);
 		shadowOf(store).getOptionsMenu().findItem(11).getActionView().performClick();

@@ -118,10 +118,7 @@ public class DownloadZipCommand implements ILongRunningCommand {
 		    }
 		    if (ze.isDirectory()) {
 			java.io.File f = new java.io.File(path + java.io.File.separator + ze.getName());
-			// mkdir creates one level only. A file entry needs its parent folder from an earlier
-			// entry or already on disk, otherwise FileOutputStream throws and the whole download
-			// fails.
-			f.mkdir();
+			f.mkdirs();
 			continue;
 		    }
 		    // Each entry is fully buffered in memory before its file is opened.
@@ -135,9 +132,14 @@ public class DownloadZipCommand implements ILongRunningCommand {
 
 		    String outputPath = path + java.io.File.separator + filename;
 
+		    // a file entry needs no directory entries before it
+		    new java.io.File(outputPath).getParentFile().mkdirs();
 		    fos = new FileOutputStream(outputPath);
-		    fos.write(baos.toByteArray());
-		    fos.close();
+		    try {
+			fos.write(baos.toByteArray());
+		    } finally {
+			fos.close();
+		    }
 		}
 	    } finally {
 		// Closing the zip stream also closes the wrapped URL stream.

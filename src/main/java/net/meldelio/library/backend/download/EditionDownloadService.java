@@ -67,8 +67,8 @@ public class EditionDownloadService extends Service {
      * the service tasks.
      */
     public void onCreate() {
-        // Until this runs the static maps are null. status() checks for that, but the other static
-        // methods assume onCreate has already run.
+        // Until this runs the static maps are null. status(), updateStatus() and downloadFinished()
+        // check for that, but the other static methods assume onCreate has already run.
         Log.d(TAG, "onCreate");
         this.notifyManager = new ServiceNotificationManager(this);
         // The maps are static and are recreated on every creation. Status, cancel and has-canceled
@@ -108,18 +108,17 @@ public class EditionDownloadService extends Service {
         Edition edition = (Edition) intent.getParcelableExtra(EDITION);
         final String edition_id = edition.getID();
 
-        Log.d(TAG, "clear directory: " + edition.getEditionPath());
-        // This runs before the duplicate check below, so the directory is deleted even for an
-        // edition that is already in statusMap.
-        UtilFile.deleteDir(new File(edition.getEditionPath()));
-        
-        // An edition that is already tracked is not queued again. The request still returns
-        // START_REDELIVER_INTENT.
+        // An edition that is already tracked is not queued again, and its files are kept. The
+        // request still returns START_REDELIVER_INTENT.
         synchronized (EditionDownloadService.class) {
             if (statusMap.containsKey(edition_id)) {
                 return START_REDELIVER_INTENT;
             }
         }
+
+        Log.d(TAG, "clear directory: " + edition.getEditionPath());
+        UtilFile.deleteDir(new File(edition.getEditionPath()));
+        
 
         final String category_name = intent.getStringExtra(CATEGORY_ID);
         int page_count = -1;
@@ -186,6 +185,10 @@ public class EditionDownloadService extends Service {
     public static void updateStatus(final String edition_id, final int page, final int page_count) {
 
         synchronized (EditionDownloadService.class) {
+            // a task still queued after the service stopped reports to nobody
+            if (statusMap == null) {
+                return;
+            }
             int[] pageStatus = new int[] { page, page_count };
 
             // With a page count of 10, page 9 only reports progress and page 10 finishes the
@@ -295,6 +298,9 @@ public class EditionDownloadService extends Service {
         synchronized (EditionDownloadService.class) {
             // This does not stop the service even when the map becomes empty. Only updateStatus
             // and the failure methods stop it.
+            if (statusMap == null) {
+                return;
+            }
             statusMap.remove(edition_id);
             EditionDownloader.onDownloadFinished(edition_id);
             Log.d(TAG, "statusmap size: " + statusMap.size());
@@ -334,10 +340,10 @@ public class EditionDownloadService extends Service {
      * removes the notification
      */
     public void onDestroy() {
-        synchronized (this) {
+        synchronized (EditionDownloadService.class) {
             statusMap.clear();
-            // statusMap stays null until the next onCreate, and status() reports nothing
-            // meanwhile.
+            // statusMap stays null until the next onCreate; status() reports nothing meanwhile,
+            // and later reports of queued tasks are dropped.
             statusMap = null;
         }
         Log.d(TAG, "service sucessfully shutdown...");

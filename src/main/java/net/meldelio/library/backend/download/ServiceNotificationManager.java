@@ -103,8 +103,11 @@ public class ServiceNotificationManager {
      */
     public void updateNotification(String edition_id, int progress, int page_count) {
 
-        // The edition must have an entry in notificationMap; otherwise notifications is null here.
         Notifications notifications = notificationMap.get(edition_id);
+        // nothing to show if no notification exists for this edition
+        if (notifications == null) {
+            return;
+        }
         Notification notification = notifications.getNotification();
         notificationManager.notify(notifications.getNotifyId(), notification);
     }
@@ -127,8 +130,11 @@ public class ServiceNotificationManager {
      *            map
      */
     public void finishNotification(String edition_id) {
-        // The edition must have an entry in notificationMap; otherwise notifications is null here.
         Notifications notifications = notificationMap.get(edition_id);
+        // nothing to show if no notification exists for this edition
+        if (notifications == null) {
+            return;
+        }
 
         Notification notification = notifications.getNotification();
         String edition_name = notifications.getEditionName();

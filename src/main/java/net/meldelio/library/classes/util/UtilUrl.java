@@ -14,14 +14,14 @@ import net.meldelio.library.classes.ProjectProperties;
 public class UtilUrl {
 
 	/**
-	 * Every pair starts with "&", never "?". Returns an empty string when the property is false.
+	 * Every pair starts with "&", never "?". Returns an empty string when the property is true.
 	 */
 	public static String generateImpressumUrlParameter(Context context) {
 
 		StringBuilder builder = new StringBuilder();
 
 		// parameters
-		boolean addParameter = ProjectProperties.getInstance().getBooleanProperty("UseInfoImprintURLWithoutParameter");
+		boolean addParameter = !ProjectProperties.getInstance().getBooleanProperty("UseInfoImprintURLWithoutParameter");
 		if (addParameter) {
 
 			// encode device

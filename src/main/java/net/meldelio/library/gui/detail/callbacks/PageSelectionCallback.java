@@ -36,7 +36,7 @@ public class PageSelectionCallback implements PageSelectInterface, AdapterView.O
     }
 
 	private void selectPage(int page,boolean doGalleryUpdate) {
-        if (mDocView.getDisplayedViewIndex() != page) {
+        if (mDocView.getDisplayedViewIndex() != page - mPageOffset) {
         	Log.d(TAG, "show page: "+page);
         	Log.d(TAG, "offset: "+mPageOffset);
         	int realPage = page-mPageOffset;
