@@ -5,6 +5,7 @@ import android.provider.Settings;
 import android.util.Log;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Locale;
 import java.util.Properties;
 
@@ -51,7 +52,12 @@ public class ProjectProperties {
         if (mProperties == null) {
             mProperties = new Properties();
             try {
-                mProperties.load(mContext.getAssets().open(FILENAME));
+                InputStream is = mContext.getAssets().open(FILENAME);
+                try {
+                    mProperties.load(is);
+                } finally {
+                    is.close();
+                }
             } catch (IOException e) {
                 Log.d(TAG, "Error opening asset: " + e.getMessage());
             }

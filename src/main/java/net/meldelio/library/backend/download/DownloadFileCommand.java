@@ -135,18 +135,25 @@ public class DownloadFileCommand implements ILongRunningCommand {
 	    int bytesBuffered = 0;
 
 	    // read from remote file and write into local file
-	    FileOutputStream out = new FileOutputStream(fileName);
-	    while ((bytesRead = fileInputStream.read(buf)) > -1) {
-		out.write(buf, 0, bytesRead);
-		bytesBuffered += bytesRead;
-		// The counter resets once it passes 1048576 bytes, so a flush happens roughly every 1 MB
-		// plus one 8 KB chunk.
-		if (bytesBuffered > 1024 * 1024) { // flush after 1MB
-		    bytesBuffered = 0;
-		    out.flush();
+	    FileOutputStream out = null;
+	    try {
+		out = new FileOutputStream(fileName);
+		while ((bytesRead = fileInputStream.read(buf)) > -1) {
+		    out.write(buf, 0, bytesRead);
+		    bytesBuffered += bytesRead;
+		    // The counter resets once it passes 1048576 bytes, so a flush happens roughly every 1 MB
+		    // plus one 8 KB chunk.
+		    if (bytesBuffered > 1024 * 1024) { // flush after 1MB
+			bytesBuffered = 0;
+			out.flush();
+		    }
+		}
+	    } finally {
+		fileInputStream.close();
+		if (out != null) {
+		    out.close();
 		}
 	    }
-	    out.close();
 
 	    Log.d("Downloader", "download ready in" + ((System.currentTimeMillis() - startTime) / 1000) + " sec");
 	    return true;

@@ -94,14 +94,21 @@ public class DownloadPDFCommand implements ILongRunningCommand {
 	     */
 	    ByteArrayBuffer baf = new ByteArrayBuffer(50);
 	    int current = 0;
-	    // Reads byte by byte, while BufferedInputStream batches the underlying network reads.
-	    while ((current = bis.read()) != -1) {
-		baf.append((byte) current);
+	    try {
+		// Reads byte by byte, while BufferedInputStream batches the underlying network reads.
+		while ((current = bis.read()) != -1) {
+		    baf.append((byte) current);
+		}
+	    } finally {
+		bis.close();
 	    }
 
 	    FileOutputStream fos = new FileOutputStream(outputFile);
-	    fos.write(baf.toByteArray());
-	    fos.close();
+	    try {
+		fos.write(baf.toByteArray());
+	    } finally {
+		fos.close();
+	    }
 	    Log.d("Downloader", "download ready in" + ((System.currentTimeMillis() - startTime) / 1000) + " sec");
 	    return true;
 

@@ -120,6 +120,7 @@ public class ServerCalls {
             while ((line = r.readLine()) != null) {
                 total.append(line);
             }
+            r.close();
             if(total.toString().equalsIgnoreCase("ok")){
                 return true;
             }
@@ -183,6 +184,7 @@ public class ServerCalls {
             while ((line = r.readLine()) != null) {
                 total.append(line);
             }
+            r.close();
 
             String udid = total.toString();
             if(udid.length() > 0 && udid.length() < 100 ){

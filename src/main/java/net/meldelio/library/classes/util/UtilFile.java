@@ -95,17 +95,20 @@ public class UtilFile {
 					new_file.createNewFile();
 				// Overwrites any previous content of the file.
 				FileOutputStream fs = new FileOutputStream(new_file);
-				byte[] buf = new byte[1024];
-				int len;
-				while ((len = content.read(buf)) > 0) {
-					fs.write(buf, 0, len);
+				try {
+					byte[] buf = new byte[1024];
+					int len;
+					while ((len = content.read(buf)) > 0) {
+						fs.write(buf, 0, len);
+					}
+					// Adds one newline byte after the copied content. The caller's stream is
+					// closed here.
+					fs.write("\n".getBytes()[0]);
+					fs.flush();
+				} finally {
+					fs.close();
+					content.close();
 				}
-				// Adds one newline byte after the copied content. On success the caller's stream
-				// is closed here.
-				fs.write("\n".getBytes()[0]);
-				fs.flush();
-				fs.close();
-				content.close();
 				return true;
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -183,9 +186,12 @@ public class UtilFile {
 
 			// write data
 			FileOutputStream fos = new FileOutputStream(file);
-			fos.write(data);
-			fos.flush();
-			fos.close();
+			try {
+				fos.write(data);
+				fos.flush();
+			} finally {
+				fos.close();
+			}
 
 			Log.d(TAG, "metadata created");
 

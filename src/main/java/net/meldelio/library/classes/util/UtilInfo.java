@@ -57,6 +57,7 @@ public class UtilInfo {
 				text.append(line);
 				text.append('\n');
 			}
+			br.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

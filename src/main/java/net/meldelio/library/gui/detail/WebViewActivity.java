@@ -82,6 +82,7 @@ public class WebViewActivity extends MainActivity implements PopupMenu.OnMenuIte
 		// views.web is null.
 		views.web.setWebViewClient(null);
 		views.web.setWebChromeClient(null);
+		views.web.destroy();
 		views.web = null;
 	}
 

@@ -61,38 +61,41 @@ public class TimeoutRunnable implements Runnable {
 
 		IOException exception = null;
 		int tries = 0;
-		while (tries < maxTries && !Thread.currentThread().isInterrupted()) {
-			exception = null;
-			try {
-				realRunnable.run();
-
-				Log.i(TAG, "server call and parse success: " + tries);
-
-				break;
-			} catch (IOException e) {
-				exception = e;
-
+		try {
+			while (tries < maxTries && !Thread.currentThread().isInterrupted()) {
+				exception = null;
 				try {
-					// pause and retry
-					Thread.sleep(retryTimoutMillis);
-				} catch (InterruptedException e1) {
-					// restore the interrupt flag
-					Thread.currentThread().interrupt();
+					realRunnable.run();
+
+					Log.i(TAG, "server call and parse success: " + tries);
+
+					break;
+				} catch (IOException e) {
+					exception = e;
+
+					try {
+						// pause and retry
+						Thread.sleep(retryTimoutMillis);
+					} catch (InterruptedException e1) {
+						// restore the interrupt flag; the interrupt is reported, not the exception
+						Thread.currentThread().interrupt();
+						exception = null;
+					}
+
+					tries++;
 				}
-
-				tries++;
 			}
+
+			if (exception != null) {
+				realRunnable.onIOException(exception);
+			} else if (Thread.currentThread().isInterrupted()) {
+				realRunnable.onInterrupt();
+			}
+
+			Log.v(TAG, "finished realRunnable");
+		} finally {
+			timeoutTimer.cancel();
 		}
-
-		if (exception != null) {
-			realRunnable.onIOException(exception);
-		} else if (Thread.currentThread().isInterrupted()) {
-			realRunnable.onInterrupt();
-		}
-
-		Log.v(TAG, "finished realRunnable");
-
-		timeoutTimer.cancel();
 
 		// clear interrupt flag
 		Thread.interrupted();

@@ -40,14 +40,14 @@ public class LoadChapterTask extends AsyncTask<Void, Void, ArrayList<Chapter>> {
 	@Override
 	protected ArrayList<Chapter> doInBackground(Void... params) {
 		ArrayList<Chapter> result = new ArrayList<Chapter>();
-		// On WebconnectionException the empty list stays, so the callback gets onChapterLoaded
-		// with no chapters; onChapterLoadingError runs only if getContents returns null.
+		// On WebconnectionException null is returned, so the callback gets onChapterLoadingError.
 		try {
 			String url = mEdition.getEditionPath() + File.separator + mEdition.getConfig().getContentsXML();
 			result = ServerCalls.getContents(url);
 
 		} catch (WebconnectionException e) {
 			Log.e(TAG, "Error during loading: " + e.getMessage());
+			return null;
 		}
 		return result;
 	}

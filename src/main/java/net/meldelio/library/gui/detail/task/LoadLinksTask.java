@@ -52,8 +52,8 @@ public class LoadLinksTask extends AsyncTask<Edition, Void, HashMap<Integer, Arr
 	@Override
 	protected HashMap<Integer, ArrayList<BaseLinkAction>> doInBackground(Edition... params) {
 		HashMap<Integer, ArrayList<BaseLinkAction>> result = null;
-		// If execute() is called with no Edition, result stays null and onPostExecute reports
-		// onLinksLoadingError.
+		// If execute() is called with no Edition, or the links cannot be read, null is returned and
+		// onPostExecute reports onLinksLoadingError.
 		if (params.length > 0) {
 			result = new HashMap<Integer, ArrayList<BaseLinkAction>>();
 			Edition ed = params[0];
@@ -81,6 +81,7 @@ public class LoadLinksTask extends AsyncTask<Edition, Void, HashMap<Integer, Arr
 				}
 			} catch (WebconnectionException e) {
 				e.printStackTrace();
+				return null;
 			}
 			Iterator<Integer> it = result.keySet().iterator();
 			while (it.hasNext()) {

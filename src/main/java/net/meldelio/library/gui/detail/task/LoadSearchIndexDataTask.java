@@ -39,8 +39,7 @@ public class LoadSearchIndexDataTask extends AsyncTask<Void, Void, ArrayList<Ind
 	@Override
 	protected ArrayList<IndexObject> doInBackground(Void... params) {
 		ArrayList<IndexObject> result = new ArrayList<IndexObject>();
-		// On WebconnectionException the empty list is returned, so onIndexLoaded still runs.
-		// onIndexLoadingError runs only when getIndexData returns null.
+		// On WebconnectionException null is returned, so onIndexLoadingError runs.
 		try {
 			Log.d(TAG, "load search index ");
 			result = ServerCalls.getIndexData(mEdition.getEditionPath() + File.separator
@@ -48,6 +47,7 @@ public class LoadSearchIndexDataTask extends AsyncTask<Void, Void, ArrayList<Ind
 			Log.d(TAG, "search index count: " + result.size());
 		} catch (WebconnectionException e) {
 			Log.e(TAG, "Error during loading: " + e.getMessage());
+			return null;
 		}
 		return result;
 	}
