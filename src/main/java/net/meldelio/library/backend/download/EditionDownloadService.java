@@ -119,7 +119,6 @@ public class EditionDownloadService extends Service {
         Log.d(TAG, "clear directory: " + edition.getEditionPath());
         UtilFile.deleteDir(new File(edition.getEditionPath()));
         
-
         final String category_name = intent.getStringExtra(CATEGORY_ID);
         int page_count = -1;
         
@@ -296,11 +295,11 @@ public class EditionDownloadService extends Service {
     /** Removes the download from the status map and informs the callback. */
     public static void downloadFinished(final String edition_id) {
         synchronized (EditionDownloadService.class) {
-            // This does not stop the service even when the map becomes empty. Only updateStatus
-            // and the failure methods stop it.
             if (statusMap == null) {
                 return;
             }
+            // This does not stop the service even when the map becomes empty. Only updateStatus
+            // and the failure methods stop it.
             statusMap.remove(edition_id);
             EditionDownloader.onDownloadFinished(edition_id);
             Log.d(TAG, "statusmap size: " + statusMap.size());

@@ -52,7 +52,7 @@ public class LoadLinksTask extends AsyncTask<Edition, Void, HashMap<Integer, Arr
 	@Override
 	protected HashMap<Integer, ArrayList<BaseLinkAction>> doInBackground(Edition... params) {
 		HashMap<Integer, ArrayList<BaseLinkAction>> result = null;
-		// If execute() is called with no Edition, or the links cannot be read, null is returned and
+		// If execute() is called with no Edition, or its links file cannot be parsed, null is returned and
 		// onPostExecute reports onLinksLoadingError.
 		if (params.length > 0) {
 			result = new HashMap<Integer, ArrayList<BaseLinkAction>>();
