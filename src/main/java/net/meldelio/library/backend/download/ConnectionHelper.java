@@ -39,8 +39,7 @@ public class ConnectionHelper {
     }
 
     public ConnectionHelper(String host, Context context) {
-	HttpsClient test = HttpsClient.getInstance();
-	client = test.wrapClient(new DefaultHttpClient(), PROTOCOL, TARGET_PORT);
+	client = HttpsClient.getInstance().wrapClient(new DefaultHttpClient(), PROTOCOL, TARGET_PORT);
 	// This socket timeout only lasts until the first request, because getEntity() replaces it with
 	// SOCKET_TIMEOUT_GET.
 	client.getParams().setParameter("http.connection.timeout",

@@ -49,7 +49,7 @@ class EditionDownloadPreparer implements Runnable {
 	startPreviewImageDownload(pageCount);
 	curPage++;
 
-	File mConfigXml = null;
+	File configXml = null;
 
 	// download main images
 	for (File f : mEdition.getFile()) {
@@ -57,7 +57,7 @@ class EditionDownloadPreparer implements Runnable {
 	    // last step (pageCount).
 	    // getType() must not be null for the other files.
 	    if (f.getLocalName() != null && f.getLocalName().equals("config.xml")) {
-		mConfigXml = f;
+		configXml = f;
 		continue;
 	    } else if (!f.getType().equals("zip")) {
 		Log.d(TAG, "prepare binary file: " + f.getLocalName());
@@ -72,9 +72,9 @@ class EditionDownloadPreparer implements Runnable {
 	}
 
 	// download the config xml file last
-	if (mConfigXml != null) {
+	if (configXml != null) {
 	    EditionDownloadService.executeCommand(new TimeoutRunnable(1200000, 25000, 5,
-			    new DownloadFileCommand(mConfigXml, mEdition.getCategoryID(), mConfigXml.getLocalPath(), mEdition.getID(), curPage, pageCount)));
+			    new DownloadFileCommand(configXml, mEdition.getCategoryID(), configXml.getLocalPath(), mEdition.getID(), curPage, pageCount)));
 	}
     }
 

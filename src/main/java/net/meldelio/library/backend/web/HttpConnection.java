@@ -75,9 +75,7 @@ public class HttpConnection {
                 }
             }
 
-            HttpsClient test = HttpsClient.getInstance();
-
-            DefaultHttpClient httpclient = test.wrapClient(new DefaultHttpClient(), PROTOCOL, TARGET_PORT);
+            DefaultHttpClient httpclient = HttpsClient.getInstance().wrapClient(new DefaultHttpClient(), PROTOCOL, TARGET_PORT);
 
             HttpUriRequest method = new HttpGet(url);
 

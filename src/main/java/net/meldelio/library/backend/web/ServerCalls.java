@@ -102,10 +102,10 @@ public class ServerCalls {
         return item;
     }
 
-    public static boolean storePushId(String mPushID, String udid) {
+    public static boolean storePushId(String pushID, String udid) {
         HashMap<String, String> values = new HashMap<String, String>();
         values.put("ident", MyApplication.getContext().getPackageName());
-        values.put("devtoken", mPushID);
+        values.put("devtoken", pushID);
         values.put("lang", Locale.getDefault().getLanguage());
         values.put("platform", "and");
         values.put("udid", udid);
@@ -164,7 +164,7 @@ public class ServerCalls {
         return result;
     }
 
-    public static void getUDID(Context mContext) {
+    public static void getUDID(Context context) {
         String url = ProjectProperties.getInstance().getStringProperty("StoreUrl");
 
         url += "gen_udid.php";
@@ -188,7 +188,7 @@ public class ServerCalls {
 
             String udid = total.toString();
             if(udid.length() > 0 && udid.length() < 100 ){
-                UtilUDID.setUDID(mContext, udid);
+                UtilUDID.setUDID(context, udid);
             }
 
         } catch (WebconnectionException e) {
@@ -198,7 +198,7 @@ public class ServerCalls {
         }
     }
 
-    public static Editions getEditions (Context mContext, String string) throws WebconnectionException {
+    public static Editions getEditions (Context context, String switchValue) throws WebconnectionException {
         Log.d(TAG, "getEditions");
 
         Editions item = null;
@@ -206,20 +206,20 @@ public class ServerCalls {
         HashMap<String, String> values = new HashMap<String, String>();
 
         //hole udid
-        values.put("UDID",UtilUDID.getUDID(mContext));
+        values.put("UDID",UtilUDID.getUDID(context));
 
-        if(string != null){
-            if(string.length() > 0){
-                values.put("switch", string);
+        if(switchValue != null){
+            if(switchValue.length() > 0){
+                values.put("switch", switchValue);
             }
         }
 
         String url = ProjectProperties.getInstance().getStringProperty("StoreUrl");
         String editionsFile = ProjectProperties.getInstance().getStringProperty("StoreEditionsFile");
 
-        if (Util.isOnline(mContext) == false) {
+        if (Util.isOnline(context) == false) {
             Log.d(TAG,"load overview from file");
-            is = UtilFile.readFromInternalFilePath(mContext, "xml",editionsFile);
+            is = UtilFile.readFromInternalFilePath(context, "xml",editionsFile);
             if(is == null){
                 throw new WebconnectionException(2);
             }
@@ -227,11 +227,11 @@ public class ServerCalls {
 
             try {
                 is = HttpConnection.doHttpGet(url+editionsFile,values);
-                UtilFile.writeToInternalFilePath(mContext, "xml", editionsFile, is);
+                UtilFile.writeToInternalFilePath(context, "xml", editionsFile, is);
             } catch (WebconnectionException e) {
                 Log.d(TAG,"server failed - load overview from file");
             }
-            is = UtilFile.readFromInternalFilePath(mContext, "xml",editionsFile);
+            is = UtilFile.readFromInternalFilePath(context, "xml",editionsFile);
             if(is==null){
                 Log.e(TAG,"no data to load");
                 throw new WebconnectionException(2);
@@ -247,16 +247,16 @@ public class ServerCalls {
         return item;
     }
 
-    public static EditionDetail getEditionDetail(Context mContext, String mEditionID) throws WebconnectionException {
+    public static EditionDetail getEditionDetail(Context context, String editionID) throws WebconnectionException {
 
         EditionDetail detail = null;
 
         HashMap<String, String> values = new HashMap<String, String>();
 
-        values.put("UDID", UtilUDID.getUDID(mContext));
+        values.put("UDID", UtilUDID.getUDID(context));
         values.put("lang", Locale.getDefault().getLanguage());
         values.put("platform", "and");
-        values.put("editionid", mEditionID);
+        values.put("editionid", editionID);
 
         String url = ProjectProperties.getInstance().getStringProperty("StoreUrl");
         String editionsDetailFile = ProjectProperties.getInstance().getStringProperty("StoreDetailsFile");
@@ -282,11 +282,11 @@ public class ServerCalls {
         return detail;
     }
 
-    public static ArrayList<Link> getLinks(String mExternalDir) throws WebconnectionException {
+    public static ArrayList<Link> getLinks(String filePath) throws WebconnectionException {
         ArrayList<Link> result = new ArrayList<Link>();
         InputStream is;
         try {
-            is = new FileInputStream(mExternalDir);
+            is = new FileInputStream(filePath);
 
             XMLProcessor<Link> p = new XMLProcessor<Link>(Link.class,"link");
             result = p.startListProcessing(is);
@@ -302,11 +302,11 @@ public class ServerCalls {
         return result;
     }
 
-    public static ArrayList<Chapter> getContents(String mExternalDir) throws WebconnectionException {
+    public static ArrayList<Chapter> getContents(String filePath) throws WebconnectionException {
         ArrayList<Chapter> result = new ArrayList<Chapter>();
         InputStream is;
         try {
-            is = new FileInputStream(mExternalDir);
+            is = new FileInputStream(filePath);
 
             XMLProcessor<Chapter> p = new XMLProcessor<Chapter>(Chapter.class,"chapter");
             result = p.startListProcessing(is);
@@ -322,11 +322,11 @@ public class ServerCalls {
         return result;
     }
 
-    public static ArrayList<IndexObject> getIndexData(String mExternalDir) throws WebconnectionException {
+    public static ArrayList<IndexObject> getIndexData(String filePath) throws WebconnectionException {
         ArrayList<IndexObject> result = new ArrayList<IndexObject>();
         InputStream is;
         try {
-            is = new FileInputStream(mExternalDir);
+            is = new FileInputStream(filePath);
 
             XMLProcessor<IndexObject> p = new XMLProcessor<IndexObject>(IndexObject.class,"entry");
             result = p.startListProcessing(is);
@@ -341,12 +341,12 @@ public class ServerCalls {
         return result;
     }
 
-    public static EditionConfig getConfig(String mExternalDir) throws WebconnectionException{
+    public static EditionConfig getConfig(String filePath) throws WebconnectionException{
         EditionConfig result = new EditionConfig();
 
         InputStream is;
         try {
-            is = new FileInputStream(mExternalDir);
+            is = new FileInputStream(filePath);
 
             XMLProcessor<EditionConfig> p = new XMLProcessor<EditionConfig>(EditionConfig.class,"edition");
             result = p.startProcessing(is);
@@ -362,13 +362,13 @@ public class ServerCalls {
         return result;
     }
 
-    public static Metadata getMetadata(String mExternalDir) throws WebconnectionException{
+    public static Metadata getMetadata(String editionPath) throws WebconnectionException{
 
         Metadata result = null;
 
         InputStream is;
         try {
-            is = new FileInputStream(mExternalDir + "/metadata.xml");
+            is = new FileInputStream(editionPath + "/metadata.xml");
 
             XMLProcessor<Metadata> p = new XMLProcessor<Metadata>(Metadata.class,"metadata");
 

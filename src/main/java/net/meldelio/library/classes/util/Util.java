@@ -19,10 +19,10 @@ public class Util {
 	 * Looks up drawable "switch_" + name, e.g. "wifi" becomes switch_wifi. Returns null when no
 	 * such resource exists.
 	 */
-	public static Drawable getSwitchDrawable(Context mContext, String name, boolean resize) {
+	public static Drawable getSwitchDrawable(Context context, String name, boolean resize) {
 		String identifier = "switch_" + name;
-		int resid = mContext.getResources().getIdentifier(identifier, "drawable", mContext.getPackageName());
-		return resid == 0 ? null : transformDrawable(mContext, resid, resize);
+		int resid = context.getResources().getIdentifier(identifier, "drawable", context.getPackageName());
+		return resid == 0 ? null : transformDrawable(context, resid, resize);
 	}
 
 	public static Drawable transformDrawable(Context context, int resid, boolean resize) {

@@ -46,7 +46,7 @@ public class UtilFile {
 	 * removed.
 	 */
 	public static boolean deleteDir(File dir) {
-		Log.d("asdf", "delete dir: " + dir);
+		Log.d(TAG, "delete dir: " + dir);
 		if (dir.isDirectory()) {
 			String[] children = dir.list();
 			for (int i = 0; i < children.length; i++) {

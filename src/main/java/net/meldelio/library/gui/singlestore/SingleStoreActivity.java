@@ -48,8 +48,8 @@ public class SingleStoreActivity extends StoreBaseActivity implements DialogDown
 		// for itself.
 		mUsesInAppBilling = ProjectProperties.getInstance().getBooleanProperty("UsesInAppBilling");
 
-		boolean mPush = ProjectProperties.getInstance().getBooleanProperty("UsesPushNotifications");
-		if (mPush) {
+		boolean usesPush = ProjectProperties.getInstance().getBooleanProperty("UsesPushNotifications");
+		if (usesPush) {
 			registerPush();
 		}
 

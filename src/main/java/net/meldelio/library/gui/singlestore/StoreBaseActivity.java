@@ -294,8 +294,8 @@ public abstract class StoreBaseActivity extends MainActivity {
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		boolean mUseInfoButton = ProjectProperties.getInstance().getBooleanProperty("UseInfoButton");
-		if (mUseInfoButton) {
+		boolean useInfoButton = ProjectProperties.getInstance().getBooleanProperty("UseInfoButton");
+		if (useInfoButton) {
 			CustomActionItemHelper.addCustomActionItem(menu, MENU_INFO, 1, R.drawable.flat_imprint, "",
 					onInfoClickListener);
 		}

@@ -575,10 +575,10 @@ public class StoreActivity extends StoreBaseActivity implements DialogDownloadIn
 		if (isSimple) {
 			mGridAdapter.addAll(viewItems);
 		} else {
-			RowAdapter mAdapter = new RowAdapter(this);
-			mAdapter.setData(viewItems);
+			RowAdapter adapter = new RowAdapter(this);
+			adapter.setData(viewItems);
 
-			itemRow.setAdapter(mAdapter);
+			itemRow.setAdapter(adapter);
 			mGalleries.add(itemRow);
 			views.llContent.addView(row);
 		}
@@ -680,12 +680,12 @@ public class StoreActivity extends StoreBaseActivity implements DialogDownloadIn
 
 	@Override
 	protected Dialog onCreateDialog(int id) {
-		Dialog mDialog;
+		Dialog dialog;
 		switch (id) {
 			case DIALOG_UDID:
 				final EditText etUDID = new EditText(this);
 
-				mDialog = new AlertDialog.Builder(this).setTitle(R.string.input_code_button).setView(etUDID).setPositiveButton(R.string.input_code_button, new DialogInterface.OnClickListener() {
+				dialog = new AlertDialog.Builder(this).setTitle(R.string.input_code_button).setView(etUDID).setPositiveButton(R.string.input_code_button, new DialogInterface.OnClickListener() {
 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
@@ -707,14 +707,14 @@ public class StoreActivity extends StoreBaseActivity implements DialogDownloadIn
 				String message = "Push ID: " + GCMRegistrar.getRegistrationId(this);
 				final EditText et = new EditText(this);
 				et.setText(message);
-				mDialog = new AlertDialog.Builder(this).setTitle(R.string.push_id).setView(et).create();
+				dialog = new AlertDialog.Builder(this).setTitle(R.string.push_id).setView(et).create();
 				break;
 			default:
-				mDialog = super.onCreateDialog(id);
+				dialog = super.onCreateDialog(id);
 				break;
 		}
 
-		return mDialog;
+		return dialog;
 	}
 
 	/**

@@ -13,6 +13,7 @@ import net.meldelio.library.entities.Edition;
  * thread.
  */
 public class DeleteEditionTask extends AsyncTask<Edition, Void, Void> {
+	private static final String TAG = DeleteEditionTask.class.getName();
 	private DeleteEditionInterface mCallback;
 
 	public interface DeleteEditionInterface {
@@ -34,7 +35,7 @@ public class DeleteEditionTask extends AsyncTask<Edition, Void, Void> {
 		// With zero or several editions nothing is deleted, but onDeleteFinished still fires.
 		if (params.length == 1) {
 			Edition editionToDelete = params[0];
-			Log.d("asdf", "delete from: " + editionToDelete.getEditionPath());
+			Log.d(TAG, "delete from: " + editionToDelete.getEditionPath());
 			File path = new File(editionToDelete.getEditionPath());
 			UtilFile.deleteDir(path);
 		}

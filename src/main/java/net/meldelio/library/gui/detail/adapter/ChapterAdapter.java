@@ -70,10 +70,10 @@ public class ChapterAdapter extends BaseExpandableListAdapter {
 		v = View.inflate(mContext, R.layout.adapter_content, null);
 			TextView tvTitle = (TextView) v.findViewById(R.id.tvTitle);
 			TextView tvPage = (TextView) v.findViewById(R.id.tvPage);
-			Entry fav = getChild(groupPosition, childPosition);
-			tvTitle.setText(fav.getTitle());
+			Entry entry = getChild(groupPosition, childPosition);
+			tvTitle.setText(entry.getTitle());
 			tvPage.setVisibility(View.VISIBLE);
-			tvPage.setText(""+fav.getPage());
+			tvPage.setText(""+entry.getPage());
 		return v;
 	}
 

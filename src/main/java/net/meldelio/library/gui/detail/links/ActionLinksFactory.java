@@ -15,9 +15,9 @@ public class ActionLinksFactory {
 	private Activity mContext;
 	private ReaderView mParentView;
 
-	public ActionLinksFactory(Activity context, ReaderView mParent) {
+	public ActionLinksFactory(Activity context, ReaderView parent) {
 		mContext = context;
-		mParentView = mParent;
+		mParentView = parent;
 	}
 
 	/**

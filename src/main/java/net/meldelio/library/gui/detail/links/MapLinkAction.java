@@ -29,9 +29,9 @@ public class MapLinkAction extends BaseLinkAction {
 			// Locale.ENGLISH keeps a decimal point in the numbers, since a comma would break the
 			// geo URI. %f prints six decimals, so 48.1 becomes "48.100000". The zoom is fixed at
 			// 15.
-			String string = String.format(Locale.ENGLISH, "geo:%f,%f?z=%d&q=%f,%f (%s)", mLatitude, mLongitude, 15,
+			String geoUri = String.format(Locale.ENGLISH, "geo:%f,%f?z=%d&q=%f,%f (%s)", mLatitude, mLongitude, 15,
 					mLatitude, mLongitude, mLocationText);
-			Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(string));
+			Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(geoUri));
 
 			mContext.startActivity(intent);
 		} else {
