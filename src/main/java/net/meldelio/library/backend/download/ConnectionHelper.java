@@ -43,9 +43,9 @@ public class ConnectionHelper {
 	// This socket timeout only lasts until the first request, because getEntity() replaces it with
 	// SOCKET_TIMEOUT_GET.
 	client.getParams().setParameter("http.connection.timeout",
-			new Integer(M_Constants.CONNECTION_TIMEOUT));
+			M_Constants.CONNECTION_TIMEOUT);
 	client.getParams().setParameter("http.socket.timeout",
-			new Integer(M_Constants.SOCKET_TIMEOUT_AT_CONNECTION));
+			M_Constants.SOCKET_TIMEOUT_AT_CONNECTION);
 	this.context = context;
 
 	targetHost = new HttpHost(host, TARGET_PORT, PROTOCOL);
@@ -80,7 +80,7 @@ public class ConnectionHelper {
 	// Set before every request, so every GET uses the GET timeout rather than the connection-time
 	// value.
 	client.getParams().setParameter("http.socket.timeout",
-			new Integer(M_Constants.SOCKET_TIMEOUT_GET));
+			M_Constants.SOCKET_TIMEOUT_GET);
 
 	Log.i(TAG, "executing request: " + httpget.getRequestLine());
 

@@ -105,7 +105,7 @@ public class EditionDownloadService extends Service {
      */
     public int onStartCommand(Intent intent, int flags, int startId) {
 
-        Edition edition = (Edition) intent.getParcelableExtra(EDITION);
+        Edition edition = intent.getParcelableExtra(EDITION);
         final String edition_id = edition.getID();
 
         // An edition that is already tracked is not queued again, and its files are kept. The
@@ -119,7 +119,6 @@ public class EditionDownloadService extends Service {
         Log.d(TAG, "clear directory: " + edition.getEditionPath());
         UtilFile.deleteDir(new File(edition.getEditionPath()));
         
-        final String category_name = intent.getStringExtra(CATEGORY_ID);
         int page_count = -1;
         
         // The page count is the number of files of the edition. It is the target that updateStatus

@@ -62,9 +62,7 @@ public class ServiceNotificationManager {
     	intent.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
     	// Request code 0 and flags 0 give equal intents the same PendingIntent, so every
     	// notification opens StoreActivity the same way.
-    	PendingIntent contentIntent = PendingIntent.getActivity( boundService, 0, intent,0);
-
-    	return contentIntent;
+    	return PendingIntent.getActivity( boundService, 0, intent,0);
     }
 
     /**

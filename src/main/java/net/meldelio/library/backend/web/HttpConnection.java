@@ -96,8 +96,7 @@ public class HttpConnection {
             if (entity != null) {
                 // response entity received
 
-                InputStream inputStream = entity.getContent();
-                return inputStream;
+                return entity.getContent();
             }
         } catch (IOException e) {
             e.printStackTrace();

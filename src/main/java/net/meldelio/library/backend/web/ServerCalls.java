@@ -93,7 +93,7 @@ public class ServerCalls {
         InputStream is = HttpConnection.doHttpGet(url, values);
         if(is!=null){
             XMLProcessor<Editions> p = new XMLProcessor<Editions>(Editions.class, "editions");
-            item = (Editions) p.startProcessing(is);
+            item = p.startProcessing(is);
 
             if (item == null) {
                 throw new WebconnectionException(2);
@@ -239,7 +239,7 @@ public class ServerCalls {
         }
 
         XMLProcessor<Editions> p = new XMLProcessor<Editions>(Editions.class, "editions");
-        item = (Editions) p.startProcessing(is);
+        item = p.startProcessing(is);
 
         if (item == null) {
             throw new WebconnectionException(2);

@@ -858,13 +858,12 @@ public class StoreActivity extends StoreBaseActivity implements DialogDownloadIn
 	 * Align the rows to the left by setting the appropriate margin.
 	 * 
 	 * @param gallery
-	 * @param width
+	 * @param itemWidth
 	 */
-	private void alignGalleryToLeft(Gallery gallery, int width) {
+	private void alignGalleryToLeft(Gallery gallery, int itemWidth) {
 		int spacing;
 		int offset;
 		int galleryWidth = gallery.getWidth();
-		int itemWidth = width;
 
 		if (galleryWidth <= itemWidth) {
 			spacing = 0;

@@ -38,7 +38,6 @@ public class VideoLinkAction  extends BaseLinkAction{
 		// The view's parent must be a RelativeLayout, or the cast throws. The parent is shown and
 		// brought to the front so the video covers the page.
 		RelativeLayout parent = (RelativeLayout) myVideoView.getParent();
-		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 		parent.setVisibility(View.VISIBLE);
 		parent.bringToFront();
 		RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
