@@ -86,8 +86,8 @@ public class UtilFile {
 	 */
 	public static boolean writeToInternalFilePath(Context context, String path, String filename, InputStream content) {
 		boolean written = false;
-		// getDir creates the app-private directory "app_" + path if needed; mode 0 is private.
-		File f = context.getDir(path, 0);
+		// getDir creates the app-private directory "app_" + path if needed.
+		File f = context.getDir(path, Context.MODE_PRIVATE);
 		if (f != null) {
 			File new_file = new File(f + File.separator + filename);
 			try {
@@ -125,7 +125,7 @@ public class UtilFile {
 	public static InputStream readFromInternalFilePath(Context context, String path, String filename) {
 		InputStream is = null;
 		if (context != null) {
-			File f = context.getDir(path, 0);
+			File f = context.getDir(path, Context.MODE_PRIVATE);
 			if (f != null) {
 				File new_file = new File(f + File.separator + filename);
 				if (new_file.exists()) {

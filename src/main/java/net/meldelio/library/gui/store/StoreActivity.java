@@ -590,7 +590,7 @@ public class StoreActivity extends StoreBaseActivity implements DialogDownloadIn
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		menu.add(0, MENU_ARCHIVE, 0, R.string.archive).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
+		menu.add(Menu.NONE, MENU_ARCHIVE, 0, R.string.archive).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
 
 		setReloadMenu(menu);
 
