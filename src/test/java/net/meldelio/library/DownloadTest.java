@@ -78,6 +78,10 @@ public class DownloadTest extends TestSupport {
 		assertNotNull(shadowOf(notifications).getNotification(1));
 		// a progress update for an edition without its own notification
 		new ServiceNotificationManager(service.get()).updateNotification("1001", 1, 6);
+		// the download finishes on its thread before the main looper runs what the parts posted
+		for (int i = 0; i < 400 && ((MyApplication) app).getArchivedEditions().isEmpty(); i++) {
+			Thread.sleep(50);
+		}
 
 		waitFor(() -> label(item).equals(app.getString(R.string.view_item)));
 		File folder = new File(Constants.LOCAL_PATH + "/1/1001");

@@ -269,6 +269,8 @@ public class StoreActivity extends StoreBaseActivity implements DialogDownloadIn
 
 			if (currentItem != null) {
 				Log.d(TAG, "view item: " + currentItem);
+				Edition tmp = (Edition) currentItem.getTag();
+				((MyApplication) getApplication()).removeArchivedEdition(tmp);
 
 				runOnUiThread(new Runnable() {
 
@@ -277,8 +279,6 @@ public class StoreActivity extends StoreBaseActivity implements DialogDownloadIn
 
 						TextView btAction = (TextView) currentItem.findViewById(R.id.btAction);
 						btAction.setVisibility(View.GONE);
-						Edition tmp = (Edition) currentItem.getTag();
-						((MyApplication) getApplication()).removeArchivedEdition(tmp);
 						ProgressBar progress = (ProgressBar) currentItem.findViewById(R.id.progress);
 						progress.setProgress(curPage);
 						progress.setVisibility(View.VISIBLE);
